@@ -7,7 +7,7 @@ import javax.microedition.midlet.MIDlet;
 public abstract class BaseMidlet extends MIDlet {
   public static int launchCount;
 
-  protected MainCanvas canvas;
+  protected GameCanvas canvas;
   public static BaseMidlet instance;
   private boolean restartPending;
   private boolean exitRequested;
@@ -62,7 +62,7 @@ public abstract class BaseMidlet extends MIDlet {
     setRestartPending(false);
     setExitRequested(false);
     setPauseState(0);
-    canvas = new MainCanvas(-1, -1);
+    canvas = new GameCanvas(-1, -1);
     canvas.setMidlet(this);
     initGame();  // delegate game initialization to the subclass
   }
@@ -83,6 +83,12 @@ public abstract class BaseMidlet extends MIDlet {
   public abstract void loadResources();
 
   public abstract void paint(Graphics g);
+
+  public abstract void updateSound();
+
+  public abstract void suspendSound();
+
+  public abstract void resumeSound();
 
   // Called by the MIDP runtime to shut down the game.
   public final void destroyApp(boolean unconditional) {

@@ -17,13 +17,13 @@ public class GameCanvas extends Canvas implements Runnable {
 	static int screenHeight;
 	static int offsetX;
 	static int offsetY;
-	private static GameMidlet midlet;
+	private static BaseMidlet midlet;
 	/**
 	 * Losing visibility sets the midlet to state 1 and suspends sound. Regaining it only resumes
 	 * sound.
 	 */
 	protected void hideNotify() {
-		GameCanvas.midlet.setState(1);
+		GameCanvas.midlet.setPauseState(1);
 		GameCanvas.midlet.suspendSound();
 	}
 
@@ -47,13 +47,13 @@ public class GameCanvas extends Canvas implements Runnable {
 			final int screenHeightPrev  = getHeight();
 			setFullScreenMode(true);
 			// wait up to 5 seconds for the full-screen mode to change the height
-			long waitStartMillis = Util.currentTimeMillis();
+			long waitStartMillis = GameScreen.uptimeMillis();
 			long timeMillis;
 			for(;;) {
 				screenHeightNow = getHeight();
 				if (screenHeightPrev  != screenHeightNow)
 					break;
-				timeMillis = Util.currentTimeMillis();
+				timeMillis = GameScreen.uptimeMillis();
 				if (timeMillis - waitStartMillis > 5000)
 					break;
 			}
@@ -86,11 +86,11 @@ public class GameCanvas extends Canvas implements Runnable {
 		long waitStartTimeMillis;
 		
 		currentTimeMillis = 0;
-		waitStartTimeMillis = Util.currentTimeMillis();
+		waitStartTimeMillis = GameScreen.uptimeMillis();
 
 		try {
 			for(;;) {
-				if (!GameCanvas.midlet.isSuspended())
+				if (!GameCanvas.midlet.isDestroying())
 					GameCanvas.midlet.updateSound();
 			
 				
@@ -106,13 +106,13 @@ public class GameCanvas extends Canvas implements Runnable {
 				}
 				if (showDialog) {
 					showDialog = false;
-					(new MessageDialog(GameMain.getInstance(), -6
+					(new MoreGamesAd(GameMain.getInstance(), -6
 							, -7, 8, 1, 10, 1, 10, GameMain.dialogStyle.get())).show(this);
 				}
 				// yield until at least 100 ms have passed (or the clock went back)
 				for(;;) {
 					Thread.yield();
-					currentTimeMillis = Util.currentTimeMillis();	
+					currentTimeMillis = GameScreen.uptimeMillis();	
 					// Breaking when the clock moves backwards stops a clock change from stalling
 					// the loop until time catches up.
 					if (currentTimeMillis < waitStartTimeMillis ||
@@ -124,7 +124,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		} catch (Exception e) {
 				onFatalError(e);
 				while (exitTime != -1) {
-					if (exitTime > Util.currentTimeMillis())
+					if (exitTime > GameScreen.uptimeMillis())
 						exitApp();
 					else
 						repaint();
@@ -139,7 +139,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (!needsPaint)
 			return;
 		needsPaint = false;
-		if (!(GameCanvas.midlet.isSuspended()))
+		if (!(GameCanvas.midlet.isDestroying()))
 			try {
 				GameCanvas.midlet.paint(g);
 			} catch (Exception e) {
@@ -158,7 +158,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	 */
 	public static final void onFatalError(final Exception e)
 	{
-		GameCanvas.midlet.setSuspended(true);
+		GameCanvas.midlet.setDestroying(true);
 		lastException = e;
 		exitTime = System.currentTimeMillis() + 10000;
 	}
@@ -221,7 +221,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		return null;
 	}
 
-	public void setMidlet(GameMidlet _midlet) {
+	public void setMidlet(BaseMidlet _midlet) {
 		midlet = _midlet;
 	}	
 	// maps a device key code to the game's key bit index, -1 if unknown

@@ -228,16 +228,16 @@ public class GameScreen extends Canvas implements Runnable {
 		System.gc();
 		if (mode == 0) {
 			try {
-				if (entries[selected].text != null && getWidth() > 0) {
-					lines = wrapText(entries[selected].text, font,
+				if (entries[selected].description != null && getWidth() > 0) {
+					lines = wrapText(entries[selected].description, font,
 							getWidth() * 7 / 8);
 				}
 			} catch (Exception e) {
 			}
 			try {
-				if (entries[selected].imagePath != null) {
+				if (entries[selected].image != null) {
 					itemImage = Image
-							.createImage(entries[selected].imagePath);
+							.createImage(entries[selected].image);
 				}
 			} catch (Exception e) {
 			}
@@ -855,8 +855,8 @@ public class GameScreen extends Canvas implements Runnable {
 	}
 
 	public void finishGame() {
-		((GameMain) midlet).C();
-		((GameMain) midlet).D();
+		((GameMain) midlet).setup();
+		((GameMain) midlet).resume();
 	}
 
 	private void tick() {

@@ -201,7 +201,7 @@ public class ScreenPainter extends Layer {
     try {
       engine = new SoundPlayer();
       if (null == engine) {
-        MainCanvas.onFatalError(null);
+        GameCanvas.onFatalError(null);
       } else {
         // Load the resources into the player, then query once per resource.
         engine.load(resources, ptrs, idx, raw, null);
@@ -215,7 +215,7 @@ public class ScreenPainter extends Layer {
         savedKey = -1;
       }
     } catch (Exception e) {
-      MainCanvas.onFatalError(null);
+      GameCanvas.onFatalError(null);
     }
   }
 
@@ -224,7 +224,7 @@ public class ScreenPainter extends Layer {
     try {
       token = engine.getSoundCount();
     } catch (Exception e) {
-      MainCanvas.onFatalError(null);
+      GameCanvas.onFatalError(null);
     }
     return token;
   }

@@ -101,7 +101,7 @@ public class SoundPlayer {
 			throw new IllegalArgumentException("Unsupported sound type: " + extension);
 		try {
 			slot.player = Manager.createPlayer(
-					Util.openResource(this.getClass(), fileName), contentType);
+					GameScreen.openResource(this.getClass(), fileName), contentType);
 			slot.index = index;
 			// A loop count of 0 means loop forever, passed to the player as -1.
 			if(loopCounts[index] != 0)
