@@ -89,9 +89,13 @@ public class GameCanvas extends Canvas implements Runnable {
 		waitStartTimeMillis = GameScreen.uptimeMillis();
 
 		try {
-			for(;;) {
-				if (!GameCanvas.midlet.isDestroying())
+			// The loop ends once onFatalError has set exitTime, whoever called it.
+			while (exitTime == -1) {
+				if (!GameCanvas.midlet.isDestroying()) {
 					GameCanvas.midlet.updateSound();
+					GameCanvas.midlet.updateGame();
+					refresh();
+				}
 			
 				
 				// currentTimeMillis starts at 0, so the first pass always runs gc and raises the
@@ -123,14 +127,16 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 		} catch (Exception e) {
 				onFatalError(e);
-				while (exitTime != -1) {
-					if (exitTime > GameScreen.uptimeMillis())
-						exitApp();
-					else
-						repaint();
-				}
-			}
 		}
+		// Repaints until exitTime, then ends the MIDlet once.
+		while (exitTime != -1) {
+			if (exitTime <= GameScreen.uptimeMillis()) {
+				exitApp();
+				exitTime = -1;
+			} else
+				repaint();
+		}
+	}
 	
 	public void paint(Graphics g)
 	{

@@ -497,7 +497,9 @@ public class GameScreen extends Canvas implements Runnable {
 	}
 
 	protected void sizeChanged(int w, int h) {
-		refreshItem();
+		// Only the ad screen has a font and entries to lay out; the splash has neither.
+		if (app != null)
+			refreshItem();
 	}
 
 	protected void updateScrollLimits() {
