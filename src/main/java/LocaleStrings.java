@@ -117,14 +117,14 @@ public class LocaleStrings {
             String key = entry.substring(0, eqPos).trim();
             int localeSep;
             if (-1 != (localeSep = key.indexOf('_'))) {
-              // Key has a locale suffix (e.g. Title_de): filter by match.
+              // Key has a locale suffix (e.g. Title_de or Title_de_AT): keep it only for the
+              // settings' language or language_country.
               String suffix = key.substring(localeSep + 1);
-              if (null != settings.country && -1 != suffix.indexOf('_') &&
+              if (!suffix.equals(settings.language) &&
                       !suffix.equals(new StringBuffer().append(settings.language)
                                          .append("_")
                                          .append(settings.country)
-                                         .toString()) ||
-                  !suffix.equals(settings.language)) {
+                                         .toString())) {
                 // Locale doesn't match; discard this entry.
                 lastChar = -1;
                 eqPos = -1;
