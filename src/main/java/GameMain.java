@@ -32,9 +32,9 @@ public class GameMain extends BaseMidlet {
   }
 
   public void paint(Graphics g) {
-    layout.paintLayout(g, null);
     layout.setColor(g, 0);
     layout.fillRectAligned(g, 0, 0, layout.width, layout.height, 17, 0);
+    layout.paintLayout(g, null);
     layout.applyFont(g);
     layout.setColor(g, 0xffffff);
     layout.drawText(g, strings.translate("Title"), layout.width / 2, layout.height / 3, 0, 0);
