@@ -153,6 +153,13 @@ public class GameScreen extends Canvas implements Runnable {
 					} else {
 						elapsed += frameDelay;
 					}
+				} else {
+					// Until the host shows the splash. A loop that only spins may never see
+					// it shown: the host sets the current screen from another thread.
+					try {
+						Thread.sleep(10);
+					} catch (Exception e) {
+					}
 				}
 			}
 			unlock();
