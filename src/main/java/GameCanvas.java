@@ -128,13 +128,19 @@ public class GameCanvas extends Canvas implements Runnable {
 		} catch (Exception e) {
 				onFatalError(e);
 		}
-		// Repaints until exitTime, then ends the MIDlet once.
+		// Repaints until exitTime, then ends the MIDlet once. The repaints are paced like the
+		// loop's: a flood of them can break the host's event queue.
 		while (exitTime != -1) {
 			if (exitTime <= GameScreen.uptimeMillis()) {
 				exitApp();
 				exitTime = -1;
-			} else
+			} else {
 				repaint();
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+				}
+			}
 		}
 	}
 	
