@@ -1,0 +1,103 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.media.Player;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** SoundPlayer's channels, priorities, groups and slots; ScreenPainter's queue of sounds. */
+public class SoundTest {
+  private static final int STARTED = Player.STARTED;
+  private static final String TUNE = "/title.mid";
+
+  @BeforeClass
+  public static void launch() throws Exception {
+    GameLaunch.start();
+  }
+
+  private static SoundPlayer player(int[] groups, int[] priorities) {
+    String[] names = new String[groups.length];
+    for (int i = 0; i < names.length; i++) names[i] = TUNE;
+    SoundPlayer player = new SoundPlayer();
+    player.load(names, groups, priorities, null, null);
+    player.setEnabled(true, null);
+    return player;
+  }
+
+  @Test
+  public void groupMinusOneSharesTwoChannelsByPriority() {
+    SoundPlayer p = player(new int[] {-1, -1, -1, -1}, new int[] {2, 1, 0, 3});
+    p.play(0, false);
+    p.play(1, false);  // lower: takes the second channel
+    assertEquals(STARTED, GameLaunch.state(p, 0));
+    p.play(2, false);
+    assertEquals("lower priority, no channel free", -1, GameLaunch.state(p, 2));
+    p.play(3, false);
+    assertEquals(STARTED, GameLaunch.state(p, 3));
+    assertEquals(STARTED, GameLaunch.state(p, 1));
+    assertFalse("the one started longest ago stops", STARTED == GameLaunch.state(p, 0));
+  }
+
+  @Test
+  public void otherGroupsPlayOneAtATimeAndSlotsAreReused() {
+    SoundPlayer p = player(new int[] {7, 7, 8, 9, -2}, null);
+    p.play(0, false);
+    p.play(1, false);
+    assertEquals(STARTED, GameLaunch.state(p, 1));
+    assertFalse(STARTED == GameLaunch.state(p, 0));
+    p.play(4, false);
+    assertEquals("group -2 never plays", -1, GameLaunch.state(p, 4));
+    p.play(2, false);
+    p.play(3, false);
+    assertEquals("three slots: the stopped one is reused", -1, GameLaunch.state(p, 0));
+    assertEquals(STARTED, GameLaunch.state(p, 3));
+    p.stopAll();
+    assertEquals(Player.PREFETCHED, GameLaunch.state(p, 1));
+    p.setEnabled(false, new int[] {2});
+    p.play(2, true);
+    assertEquals("disabled: a player, not started", Player.PREFETCHED, GameLaunch.state(p, 2));
+  }
+
+  @Test
+  public void unplayableSoundsTakeNoSlot() {
+    SoundPlayer p = new SoundPlayer();
+    p.load(new String[] {"/none.wav", TUNE}, null, null, null, null);
+    p.setEnabled(true, null);
+    p.play(0, false);
+    assertNull(p.playingList.first());
+    assertNotNull(p.freeList.poll());
+    try {
+      p.load(new String[] {TUNE}, new int[2], null, null, null);
+      fail();
+    } catch (IllegalArgumentException expected) {
+    }
+  }
+
+  @Test
+  public void painterQueuesByPriorityAndSavesAndRestoresTheKey() {
+    ScreenPainter painter = new ScreenPainter(0, 0, 1, 1);
+    painter.initScript(new String[] {TUNE, TUNE, TUNE}, null, null, null);
+    SoundPlayer p = (SoundPlayer) GameLaunch.get(painter, "engine");
+    painter.fireKey();
+    assertNull("inactive: nothing plays", p.playingList.first());
+    painter.setActive(true);
+    painter.queueKey(0x501);
+    painter.queueKey(0x302);  // lower value wins
+    painter.queueKey(0x700);
+    painter.fireKey();
+    assertEquals(STARTED, GameLaunch.state(p, 2));
+    assertNull(p.playingList.first().next);
+    painter.saveKey();
+    assertEquals(Player.PREFETCHED, GameLaunch.state(p, 2));
+    painter.queueKey(0x201);
+    painter.restoreKey();  // 0x302 loses to 0x201
+    painter.fireKey();
+    assertEquals(STARTED, GameLaunch.state(p, 1));
+    assertFalse(STARTED == GameLaunch.state(p, 2));
+    painter.queueKey(0x1000);  // bit 12: not kept for saveKey
+    painter.fireKey();
+    painter.saveKey();
+    painter.restoreKey();
+    painter.fireKey();
+    assertFalse(STARTED == GameLaunch.state(p, 0));
+  }
+}
