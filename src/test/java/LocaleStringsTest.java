@@ -67,11 +67,12 @@ public class LocaleStringsTest {
   @Test
   public void readsCommentsJoinedLinesBlanksAndTheFirstEquals() {
     LocaleStrings strings = load("en", "# comment=no\n! also=no\n  Key = two  words  \r\n"
-        + "\nno equals here\nJoined=one \\\n   two\nEq=a=b\nHash=a#b\n");
+        + "\nno equals here\nJoined=one \\\n   two\nEq=a=b\nHash=a#b\nCut=a \\\n#gone\n\n");
     assertEquals("two  words", strings.translate("Key"));
     assertEquals("one \ntwo", strings.translate("Joined"));
     assertEquals("a=b", strings.translate("Eq"));
     assertEquals("a#b", strings.translate("Hash"));
-    assertEquals(4, strings.strings.size());
+    assertEquals("a \n", strings.translate("Cut"));
+    assertEquals(5, strings.strings.size());
   }
 }

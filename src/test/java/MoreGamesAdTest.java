@@ -20,19 +20,22 @@ public class MoreGamesAdTest {
   @Test
   public void entriesTakeTheLocaleKeyFirstAndStopAtTheFirstGap() throws Exception {
     GameLaunch.property("NAMCO-AD-DE-Desc0", "Neu");
-    GameLaunch.property("NAMCO-AD-URL2", "http://localhost/url-alone");
-    GameLaunch.property("NAMCO-AD-Img3", "/after-the-gap.png");
+    GameLaunch.property("NAMCO-AD-Img2", "/image-alone.png");
+    GameLaunch.property("NAMCO-AD-URL3", "http://localhost/url-alone");
+    GameLaunch.property("NAMCO-AD-Img4", "/after-the-gap.png");
     try {
       AdEntry[] de = entries("de");
-      assertEquals(2, de.length);
+      assertEquals(3, de.length);
       assertEquals("Neu", de[0].description);
       assertEquals("http://localhost/more-games", de[0].url);
       assertNull(de[1].url);
+      assertEquals("/image-alone.png", de[2].image);
       assertEquals("Our next game is out._Get it now and play tonight.", entries("en")[0].description);
     } finally {
       GameLaunch.property("NAMCO-AD-DE-Desc0", null);
-      GameLaunch.property("NAMCO-AD-URL2", null);
-      GameLaunch.property("NAMCO-AD-Img3", null);
+      GameLaunch.property("NAMCO-AD-Img2", null);
+      GameLaunch.property("NAMCO-AD-URL3", null);
+      GameLaunch.property("NAMCO-AD-Img4", null);
     }
   }
 

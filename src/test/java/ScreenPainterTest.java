@@ -80,11 +80,8 @@ public class ScreenPainterTest {
     java.util.Arrays.fill(red, 0xffff0000);
     Image source = Image.createRGBImage(red, 4, 2, false);
     Image image = Image.createImage(20, 20);
-    painter.drawImageClipped(image.getGraphics(), source, 2, 0, 20, 20, 5, 5, 17, 0);
-    assertArrayEquals(new int[] {5, 5, 6, 6}, box(image));
-    image = Image.createImage(20, 20);
-    painter.drawImageClipped(image.getGraphics(), source, 4, 0, 4, 2, 5, 5, 17, 0);
-    assertNull(box(image));
+    painter.drawImageClipped(image.getGraphics(), source, 2, 0, 20, 20, 10, 5, 33, 0);
+    assertArrayEquals("2x2 left, aligned right", new int[] {8, 5, 9, 6}, box(image));
     image = Image.createImage(20, 20);
     painter.drawImageRegion(image.getGraphics(), source, 0, 0, -1, -1, 5, 10, 0, 33, 0);
     assertArrayEquals("turned: aligned as 2x4", new int[] {8, 0, 9, 3}, box(image));

@@ -17,12 +17,12 @@ public class ScriptStackTest {
   @Test
   public void framesReadTheirScriptAndSkipOps() {
     ScriptStack stack = new ScriptStack();
-    stack.setScripts(new ByteChunk[] {chunk(new int[] {102, 5, 7, 1, 9}),
+    stack.setScripts(new ByteChunk[] {chunk(new int[] {110, 5, 7, 0, 0, 0, 0, 0, 0, 0, 0, 1, 9}),
                                       chunk(new int[] {300, -1})});
     assertTrue(stack.isEmpty());
     stack.push(0);
-    assertEquals(102, stack.readShort(0));
-    stack.skipOp();  // 102 % 100 + 1
+    assertEquals(110, stack.readShort(0));
+    stack.skipOp();  // 110 % 100 + 1
     assertEquals(1, stack.readShort(0));
     assertEquals(9, stack.readShort(1));
     stack.push(1);

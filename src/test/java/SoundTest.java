@@ -39,11 +39,13 @@ public class SoundTest {
 
   @Test
   public void otherGroupsPlayOneAtATimeAndSlotsAreReused() {
-    SoundPlayer p = player(new int[] {7, 7, 8, 9, -2}, null);
+    SoundPlayer p = player(new int[] {7, 7, 8, 9, -2, 7}, new int[] {0, 0, 0, 0, 0, -1});
     p.play(0, false);
     p.play(1, false);
     assertEquals(STARTED, GameLaunch.state(p, 1));
     assertFalse(STARTED == GameLaunch.state(p, 0));
+    p.play(5, false);
+    assertEquals("one channel: a lower priority waits", -1, GameLaunch.state(p, 5));
     p.play(4, false);
     assertEquals("group -2 never plays", -1, GameLaunch.state(p, 4));
     p.play(2, false);
@@ -52,6 +54,9 @@ public class SoundTest {
     assertEquals(STARTED, GameLaunch.state(p, 3));
     p.stopAll();
     assertEquals(Player.PREFETCHED, GameLaunch.state(p, 1));
+    p.play(0, false);
+    assertEquals("the one started longest ago is reused", -1, GameLaunch.state(p, 1));
+    assertEquals(STARTED, GameLaunch.state(p, 0));
     p.setEnabled(false, new int[] {2});
     p.play(2, true);
     assertEquals("disabled: a player, not started", Player.PREFETCHED, GameLaunch.state(p, 2));
@@ -80,19 +85,20 @@ public class SoundTest {
     painter.fireKey();
     assertNull("inactive: nothing plays", p.playingList.first());
     painter.setActive(true);
-    painter.queueKey(0x501);
+    painter.queueKey(0x500);
     painter.queueKey(0x302);  // lower value wins
     painter.queueKey(0x700);
-    painter.fireKey();
-    assertEquals(STARTED, GameLaunch.state(p, 2));
-    assertNull(p.playingList.first().next);
-    painter.saveKey();
-    assertEquals(Player.PREFETCHED, GameLaunch.state(p, 2));
-    painter.queueKey(0x201);
-    painter.restoreKey();  // 0x302 loses to 0x201
+    painter.queueKey(0x301);  // a tie goes to the newer
     painter.fireKey();
     assertEquals(STARTED, GameLaunch.state(p, 1));
-    assertFalse(STARTED == GameLaunch.state(p, 2));
+    assertNull(p.playingList.first().next);
+    painter.saveKey();
+    assertEquals(Player.PREFETCHED, GameLaunch.state(p, 1));
+    painter.queueKey(0x202);
+    painter.restoreKey();  // 0x301 loses to 0x202
+    painter.fireKey();
+    assertEquals(STARTED, GameLaunch.state(p, 2));
+    assertFalse(STARTED == GameLaunch.state(p, 1));
     painter.queueKey(0x1000);  // bit 12: not kept for saveKey
     painter.fireKey();
     painter.saveKey();
