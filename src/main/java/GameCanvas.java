@@ -110,8 +110,8 @@ public class GameCanvas extends Canvas implements Runnable {
 				}
 				if (showDialog) {
 					showDialog = false;
-					(new MoreGamesAd(GameMain.getInstance(), -6
-							, -7, 8, 1, 10, 1, 10, GameMain.dialogStyle.get())).show(this);
+					(new MoreGamesAd(GameMain.getInstance(), -7
+							, 8, -6, 1, 10, 1, 10, GameMain.dialogStyle.get())).show(this);
 				}
 				// yield until at least 100 ms have passed (or the clock went back)
 				for(;;) {

@@ -80,9 +80,11 @@ public class GameJobsTest {
       GameLaunch.key(-1);  // up
       GameLaunch.waitFor(() -> get(screen, "scrollY") == 0);
       GameLaunch.key(53);  // 5 does nothing without a URL
-      GameLaunch.key(8);   // back leaves the screen
+      GameLaunch.key(-6);  // the left soft key, back, leaves the screen
       GameLaunch.waitFor(() -> GameLaunch.current() == game.canvas);
       assertEquals(0, get(screen, "mode"));
+      final SoundPlayer engine = (SoundPlayer) GameLaunch.get(GameMain.layout, "engine");
+      GameLaunch.waitFor(() -> GameLaunch.state(engine, 0) == Player.STARTED);  // the tune again
     } finally {
       GameLaunch.property("NAMCO-AD-EN-Desc1", null);
     }
@@ -90,11 +92,11 @@ public class GameJobsTest {
     GameLaunch.key(53);  // 5 opens it again
     GameLaunch.waitFor(() -> GameLaunch.current() instanceof GameScreen);
     final GameScreen screen = (GameScreen) GameLaunch.current();
-    GameLaunch.key(-7);
+    GameLaunch.key(-7);  // the right soft key, get
     GameLaunch.waitFor(() -> 1 == get(screen, "mode"));  // the notice
-    GameLaunch.key(8);
-    GameLaunch.waitFor(() -> 0 == get(screen, "mode"));
     GameLaunch.key(-6);
+    GameLaunch.waitFor(() -> 0 == get(screen, "mode"));
+    GameLaunch.key(-5);  // select
     GameLaunch.waitFor(() -> 1 == get(screen, "mode"));
     GameLaunch.key(53);
     GameLaunch.waitFor(() -> GameLaunch.current() == game.canvas);

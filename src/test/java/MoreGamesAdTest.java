@@ -13,7 +13,7 @@ public class MoreGamesAdTest {
   }
 
   private static AdEntry[] entries(String locale) {
-    return (AdEntry[]) GameLaunch.get(new MoreGamesAd(game, -6, -7, 8, 1, 10, 1, 10, locale),
+    return (AdEntry[]) GameLaunch.get(new MoreGamesAd(game, -7, 8, -6, 1, 10, 1, 10, locale),
                                       "entries");
   }
 
