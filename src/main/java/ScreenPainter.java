@@ -154,8 +154,8 @@ public class ScreenPainter extends Layer {
     // a 40x10 region under transform 5 aligns as 10x40.
     int drawW = reqW;
     int drawH = reqH;
-    // Swap dimensions for transforms that rotate by 90 or 270 degrees.
-    if (5 == transform || 6 == transform) {
+    // Swap dimensions for transforms that rotate by 90 or 270 degrees, mirrored (4, 7) or not.
+    if (5 == transform || 6 == transform || 4 == transform || 7 == transform) {
       drawW = reqH;
       drawH = reqW;
     }

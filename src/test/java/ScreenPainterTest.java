@@ -85,6 +85,9 @@ public class ScreenPainterTest {
     image = Image.createImage(20, 20);
     painter.drawImageRegion(image.getGraphics(), source, 0, 0, -1, -1, 5, 10, 0, 33, 0);
     assertArrayEquals("turned: aligned as 2x4", new int[] {8, 0, 9, 3}, box(image));
+    image = Image.createImage(20, 20);
+    painter.drawImageRegion(image.getGraphics(), source, 0, 0, -1, -1, 7, 10, 0, 33, 0);
+    assertArrayEquals("mirrored and turned: aligned as 2x4", new int[] {8, 0, 9, 3}, box(image));
   }
 
   @Test
