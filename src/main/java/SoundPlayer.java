@@ -123,8 +123,8 @@ public class SoundPlayer {
 		SoundSlot playerToStart = null;
 		int groupPlayerCount = 0;
 		// Each started slot in the same group uses one channel. The latest one with priority at or
-		// below the new sound's is chosen to stop. If channels run out before such a slot is
-		// found, the call returns.
+		// below the new sound's is chosen to stop, and is stopped only when no channel is left. If
+		// channels run out before such a slot is found, the call returns.
 		groupPlayerCount = groups[index] == -1 ? maxChannels : 1;
 		SoundSlot pp = playingList.first();
 		while (pp != null) {
@@ -142,15 +142,15 @@ public class SoundPlayer {
 			}
 			if (pp.index == index)
 				playerToStart = pp;
-			if (playerToStop != null && playerToStart != null)
+			if (playerToStop != null && playerToStop == playerToStart)
 				break;
 			pp = pp.next;
 		}
 		if (playerToStart != null)
 			playingList.remove(playerToStart);//detach, it is put back into the list below
 		// Slots are taken in this order: a free slot, then the last playing slot that is not
-		// started, then the slot chosen to stop. A reused slot's player is closed before a new one
-		// is made.
+		// started, then the slot chosen to stop; with none of them the call returns. A reused
+		// slot's player is closed before a new one is made.
 		if (playerToStart == null) {
 			playerToStart = freeList.poll();
 			if (playerToStart == null) {
@@ -163,6 +163,8 @@ public class SoundPlayer {
 					pp = pp.previous;
 				}
 				if (playerToStart == null) {
+					if (playerToStop == null)
+						return;
 					playerToStart = playingList.remove(playerToStop);//start to play instead of the one that would be stopped
 					playerToStop = null;
 				}
@@ -174,7 +176,7 @@ public class SoundPlayer {
 				return;
 			}
 		}
-		if (playerToStop != null) {
+		if (playerToStop != null && (groupPlayerCount <= 0 || playerToStop == playerToStart)) {
 			// A sound restarting itself is rewound only when forceRestart is set.
 			if (playerToStop != playerToStart || forceRestart) {
 				try {

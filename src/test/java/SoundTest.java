@@ -35,11 +35,16 @@ public class SoundTest {
     assertEquals(STARTED, GameLaunch.state(p, 3));
     assertEquals(STARTED, GameLaunch.state(p, 1));
     assertFalse("the one started longest ago stops", STARTED == GameLaunch.state(p, 0));
+    p.stopAll();
+    p.play(2, false);
+    p.play(1, false);  // higher, with a channel free: both play
+    assertEquals(STARTED, GameLaunch.state(p, 2));
+    assertEquals(STARTED, GameLaunch.state(p, 1));
   }
 
   @Test
   public void otherGroupsPlayOneAtATimeAndSlotsAreReused() {
-    SoundPlayer p = player(new int[] {7, 7, 8, 9, -2, 7}, new int[] {0, 0, 0, 0, 0, -1});
+    SoundPlayer p = player(new int[] {7, 7, 8, 9, -2, 7, 10}, new int[] {0, 0, 0, 0, 0, -1, 0});
     p.play(0, false);
     p.play(1, false);
     assertEquals(STARTED, GameLaunch.state(p, 1));
@@ -52,6 +57,8 @@ public class SoundTest {
     p.play(3, false);
     assertEquals("three slots: the stopped one is reused", -1, GameLaunch.state(p, 0));
     assertEquals(STARTED, GameLaunch.state(p, 3));
+    p.play(6, false);
+    assertEquals("every slot plays another group: no slot", -1, GameLaunch.state(p, 6));
     p.stopAll();
     assertEquals(Player.PREFETCHED, GameLaunch.state(p, 1));
     p.play(0, false);
