@@ -298,7 +298,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	public final synchronized void keyPressed(final int keyCode) {
 		needsPaint = true;
 		final int code = mapKeyCode(keyCode);
-		keyState |= (1 << code);
+		if (-1 != code)
+			keyState |= (1 << code);
 		lastKey = code;
 	}
 

@@ -101,8 +101,8 @@ public class LocaleStrings {
           lastChar = buf.length();
           buf.append((char) ch);
         } else {
-          // At a newline (or EOF): entry is complete.
-          if (lastChar >= 0 && eqPos >= 0 && buf.charAt(lastChar) == '\\') {
+          // At a newline (or EOF): entry is complete. A backslash at EOF joins nothing and stays.
+          if (-1 != ch && lastChar >= 0 && eqPos >= 0 && buf.charAt(lastChar) == '\\') {
             // Backslash-newline escape: join lines.
             buf.setCharAt(lastChar, '\n');
             // The backslash becomes the stored newline, so the next line's leading blanks and
@@ -142,6 +142,7 @@ public class LocaleStrings {
           }
         }
       } while (-1 != ch);
+      reader.close();
     } catch (Exception e) {}
   }
 }
