@@ -79,15 +79,15 @@ public class GameClock {
 
   public static long getPreviousTime() { return previousTime; }
 
-  public static int getHour() { return calendar.get(11); }  // Calendar.HOUR_OF_DAY
+  public static int getHour() { return calendar.get(Calendar.HOUR_OF_DAY); }
 
-  public static int getHourAt(long time) { return toCalendar(time).get(11); }
+  public static int getHourAt(long time) { return toCalendar(time).get(Calendar.HOUR_OF_DAY); }
 
-  public static int getMinute() { return calendar.get(12); }  // Calendar.MINUTE
+  public static int getMinute() { return calendar.get(Calendar.MINUTE); }
 
-  public static int getMinuteAt(long time) { return toCalendar(time).get(12); }
+  public static int getMinuteAt(long time) { return toCalendar(time).get(Calendar.MINUTE); }
 
-  public static int getSecond() { return calendar.get(13); }  // Calendar.SECOND
+  public static int getSecond() { return calendar.get(Calendar.SECOND); }
 
-  public static int getSecondAt(long time) { return toCalendar(time).get(13); }
+  public static int getSecondAt(long time) { return toCalendar(time).get(Calendar.SECOND); }
 }

@@ -335,12 +335,12 @@ public class GameScreen extends Canvas implements Runnable {
 			do {
 				char c;
 				switch (c = (n == s.length()) ? '_' : s.charAt(n)) {
-				case 95: // '_'
+				case '_':
 					if (sb.length() > 0) {
 						vector.addElement(sb.toString());
 						sb = new StringBuffer();
 					}
-				case 32: // ' '
+				case ' ':
 					sb.append(c);
 					vector.addElement(sb.toString());
 					sb = new StringBuffer();

@@ -66,31 +66,31 @@ public class LocaleStrings {
       int ch;
       do {
         ch = reader.read();
-        if (-1 != ch && (char) ch != '\n') {
-          switch ((char) ch) {
-          // 33 is '!' and 35 is '#'; they start a comment only at the start of an entry or right
-          // after a joined line, elsewhere they are kept as text.
-          case 33:
-          case 35:
+        if (-1 != ch && ch != '\n') {
+          switch (ch) {
+          // '!' and '#' start a comment only at the start of an entry or right after a joined
+          // line, elsewhere they are kept as text.
+          case '!':
+          case '#':
             if (0 == buf.length() || buf.charAt(lastChar) == '\n') {
               // Skip comment line (starts with # or !).
-              while (-1 != (ch = reader.read()) && (char) ch != '\n')
+              while (-1 != (ch = reader.read()) && ch != '\n')
                 ;
               continue;
             }
             break;
-          case 61:
+          case '=':
             // Only the first '=' splits key from value; later ones stay in the value.
             if (-1 == eqPos) {
               eqPos = buf.length();  // record position of first '='
             }
             break;
-          // Tab, CR and space. lastChar is not moved for them, so setLength(lastChar + 1) at line
-          // end drops trailing blanks, including a CR before the newline. Blanks before the key,
-          // right after '=' and at the start of a joined line are never stored.
-          case 9:
-          case 13:
-          case 32:
+          // lastChar is not moved for blanks, so setLength(lastChar + 1) at line end drops trailing
+          // blanks, including a CR before the newline. Blanks before the key, right after '=' and
+          // at the start of a joined line are never stored.
+          case '\t':
+          case '\r':
+          case ' ':
             if (buf.length() > 0 && lastChar > eqPos && buf.charAt(lastChar) != '\n') {
               buf.append((char) ch);  // keep inner whitespace, skip it at the start of key and value
             }

@@ -1,6 +1,7 @@
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 // Drawing helpers and queued sound playback.
 public class ScreenPainter extends Layer {
@@ -105,10 +106,9 @@ public class ScreenPainter extends Layer {
       x += layerX;
       y += layerY;
     }
-    // alignX/alignY already give the top-left corner, so Graphics gets a fixed TOP | LEFT anchor
-    // (20).
+    // alignX/alignY already give the top-left corner, so Graphics gets a fixed TOP | LEFT anchor.
     g.drawImage(img, alignX(x, img.getWidth(), anchor), alignY(y, img.getHeight(), anchor),
-                20);
+                Graphics.TOP | Graphics.LEFT);
   }
 
   public final void drawImageClipped(Graphics g, Image img, int srcX, int srcY, int reqW,
@@ -134,7 +134,7 @@ public class ScreenPainter extends Layer {
     int drawX = alignX(x, reqW, anchor);
     int drawY = alignY(y, reqH, anchor);
     g.setClip(drawX, drawY, reqW, reqH);
-    g.drawImage(img, drawX - srcX, drawY - srcY, 20);
+    g.drawImage(img, drawX - srcX, drawY - srcY, Graphics.TOP | Graphics.LEFT);
     g.setClip(savedClipX, savedClipY, savedClipW, savedClipH);
   }
 
@@ -151,11 +151,12 @@ public class ScreenPainter extends Layer {
     if (reqW <= 0) return;  // nothing to draw
     if (reqH <= 0) return;
     // drawW/drawH are the on-screen size used for alignment, while reqW/reqH stay the source size;
-    // a 40x10 region under transform 5 aligns as 10x40.
+    // a 40x10 region under TRANS_ROT90 aligns as 10x40.
     int drawW = reqW;
     int drawH = reqH;
-    // Swap dimensions for transforms that rotate by 90 or 270 degrees, mirrored (4, 7) or not.
-    if (5 == transform || 6 == transform || 4 == transform || 7 == transform) {
+    // Swap dimensions for transforms that rotate by 90 or 270 degrees, mirrored or not.
+    if (Sprite.TRANS_ROT90 == transform || Sprite.TRANS_ROT270 == transform ||
+        Sprite.TRANS_MIRROR_ROT270 == transform || Sprite.TRANS_MIRROR_ROT90 == transform) {
       drawW = reqH;
       drawH = reqW;
     }
@@ -164,7 +165,7 @@ public class ScreenPainter extends Layer {
       y += layerY;
     }
     g.drawRegion(img, srcX, srcY, reqW, reqH, transform, alignX(x, drawW, anchor),
-                 alignY(y, drawH, anchor), 20);
+                 alignY(y, drawH, anchor), Graphics.TOP | Graphics.LEFT);
   }
 
   public final void drawText(Graphics g, String text, int x, int y, int anchor,
@@ -176,7 +177,7 @@ public class ScreenPainter extends Layer {
     // font and fontHeight are static and set by setFontSize, which must run before any text is
     // drawn.
     g.drawString(text, alignX(x, font.stringWidth(text), anchor), alignY(y, fontHeight, anchor),
-                 20);
+                 Graphics.TOP | Graphics.LEFT);
   }
 
   public void paintLayout(Graphics g, Image border) {
