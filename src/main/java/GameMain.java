@@ -21,9 +21,9 @@ public class GameMain extends BaseMidlet {
     strings = new LocaleStrings(dialogStyle);
     strings.load();
     // One tune, looping (loop count 0); queued so that the canvas's next updateSound starts it.
-    layout.initScript(new String[] {"/title.mid"}, null, null, new int[] {0});
+    layout.loadSounds(new String[] {"/title.mid"}, null, null, new int[] {0});
     layout.setActive(true);
-    layout.queueKey(0);
+    layout.queueSound(0);
   }
 
   // The label of the More Games screen, null when the properties list no ad.
@@ -52,9 +52,9 @@ public class GameMain extends BaseMidlet {
     }
   }
 
-  public void updateSound() { layout.fireKey(); }
+  public void updateSound() { layout.playQueuedSound(); }
 
-  public void suspendSound() { layout.saveKey(); }
+  public void suspendSound() { layout.suspendSound(); }
 
-  public void resumeSound() { layout.restoreKey(); }
+  public void resumeSound() { layout.resumeSound(); }
 }

@@ -14,9 +14,9 @@ public class ScreenPainter extends Layer {
   static int offsetX;
   static int offsetY;
 
-  private int pendingKey;
-  private int lastKey;
-  private int savedKey;
+  private int queuedSound;
+  private int playingSound;
+  private int savedSound;
   private boolean active;
   private SoundPlayer engine;
   private int scaleNum;
@@ -198,106 +198,106 @@ public class ScreenPainter extends Layer {
     }
   }
 
-  public void initScript(String[] resources, int[] ptrs, int[] idx, int[] raw) {
+  public void loadSounds(String[] resources, int[] groups, int[] priorities, int[] loopCounts) {
     try {
       engine = new SoundPlayer();
       if (null == engine) {
         GameCanvas.onFatalError(null);
       } else {
         // Load the resources into the player, then query once per resource.
-        engine.load(resources, ptrs, idx, raw, null);
+        engine.load(resources, groups, priorities, loopCounts, null);
         for (int i = 0; i < resources.length; i++) {
-          nextToken();
+          getSoundCount();
         }
-        // engine must exist before this call, since setActive and releaseKeys both use it.
+        // engine must exist before this call, since setActive and stopSounds both use it.
         setActive(false);
-        pendingKey = -1;
-        lastKey = -1;
-        savedKey = -1;
+        queuedSound = -1;
+        playingSound = -1;
+        savedSound = -1;
       }
     } catch (Exception e) {
       GameCanvas.onFatalError(null);
     }
   }
 
-  public final int nextToken() {
-    int token = 0;
+  public final int getSoundCount() {
+    int count = 0;
     try {
-      token = engine.getSoundCount();
+      count = engine.getSoundCount();
     } catch (Exception e) {
       GameCanvas.onFatalError(null);
     }
-    return token;
+    return count;
   }
 
-  public void queueKey(int token) {
-    if (-1 == pendingKey) {
-      pendingKey = token;  // no queued key yet
+  public void queueSound(int token) {
+    if (-1 == queuedSound) {
+      queuedSound = token;  // no queued sound yet
     } else {
-      // 3840 is 0xF00, so token 0x305 has value 3. The lower value wins and ties go to the newer
-      // token: with 0x505 queued, 0x307 replaces it but 0x707 is dropped.
-      int newDelay = (token & 3840) >> 8;     // bits 8-11 of the new key token
-      int existingDelay = (pendingKey & 3840) >> 8;  // bits 8-11 of the queued key
-      if (newDelay <= existingDelay) {
-        pendingKey = token;  // new key takes priority (lower or equal value)
+      // Token 0x305 has priority 3. The lower value wins and ties go to the newer token: with
+      // 0x505 queued, 0x307 replaces it but 0x707 is dropped.
+      int newPriority = (token & 0xF00) >> 8;     // bits 8-11 of the new token
+      int queuedPriority = (queuedSound & 0xF00) >> 8;  // bits 8-11 of the queued token
+      if (newPriority <= queuedPriority) {
+        queuedSound = token;  // new token takes priority (lower or equal value)
       }
     }
   }
 
-  public void clearQueued() { pendingKey = -1; }
+  public void clearQueued() { queuedSound = -1; }
 
-  public void fireKey() {
-    // While inactive the queued key is discarded rather than kept for later.
-    if (!isActive() || -1 == pendingKey) {
-      pendingKey = -1;
+  public void playQueuedSound() {
+    // While inactive the queued sound is discarded rather than kept for later.
+    if (!isActive() || -1 == queuedSound) {
+      queuedSound = -1;
     } else {
-      int key = pendingKey;  // releaseKeys() clears pendingKey
-      // Bits 0-7 go to engine.play; when bit 12 (4096) is set the key is not kept in lastKey, so
-      // saveKey() cannot capture it.
-      int instrument = (key & 255) >> 0;               // extract instrument ID
-      boolean hasDelay = 0 != (key & 4096) >> 12;      // bit 12 flag
-      releaseKeys();           // flush currently playing notes
-      engine.play(instrument, true);  // trigger the queued note
-      lastKey = -1;
-      if (!hasDelay) lastKey = key;  // remember the key so saveKey() can keep it
-      pendingKey = -1;
+      int token = queuedSound;  // stopSounds() clears queuedSound
+      // Bits 0-7 go to engine.play; when bit 12 is set the token is not kept in playingSound, so
+      // suspendSound() cannot capture it.
+      int index = token & 0xFF;               // extract sound index
+      boolean notResumed = 0 != (token & 0x1000);      // bit 12 flag
+      stopSounds();           // stop the sounds playing
+      engine.play(index, true);  // start the queued sound
+      playingSound = -1;
+      if (!notResumed) playingSound = token;  // remember the token so suspendSound() can keep it
+      queuedSound = -1;
     }
   }
 
-  public void releaseKeys() {
-    // While GameScreen.isExpired() is true nothing is stopped and pendingKey and lastKey keep
-    // their values.
+  public void stopSounds() {
+    // While GameScreen.isExpired() is true nothing is stopped and queuedSound and playingSound
+    // keep their values.
     if (GameScreen.isExpired()) return;
-    engine.stopAll();  // stop all notes
-    pendingKey = -1;
-    lastKey = -1;
+    engine.stopAll();  // stop all sounds
+    queuedSound = -1;
+    playingSound = -1;
   }
 
-  public void saveKey() {
-    // A negative lastKey leaves the previously saved key in place; lastKey itself is not cleared
-    // here.
-    if (lastKey >= 0) {
-      savedKey = lastKey;
+  public void suspendSound() {
+    // A negative playingSound leaves the previously saved token in place; playingSound itself is
+    // not cleared here.
+    if (playingSound >= 0) {
+      savedSound = playingSound;
     }
-    pendingKey = -1;
+    queuedSound = -1;
     engine.stopAll();  // stop playback
   }
 
-  public void restoreKey() {
-    // Goes through queueKey, so the saved key still competes by priority with whatever was queued
+  public void resumeSound() {
+    // Goes through queueSound, so the saved token still competes by priority with whatever was queued
     // since.
-    if (savedKey >= 0) {
-      queueKey(savedKey);
-      savedKey = -1;
+    if (savedSound >= 0) {
+      queueSound(savedSound);
+      savedSound = -1;
     }
   }
 
   public void setActive(boolean active) {
     this.active = active;
     if (!this.active) {
-      releaseKeys();  // deactivate: flush all audio state
+      stopSounds();  // deactivate: flush all audio state
     }
-    // Runs after releaseKeys, so notes are flushed before playback is disabled.
+    // Runs after stopSounds, so sounds are stopped before playback is disabled.
     engine.setEnabled(active, null);
   }
 

@@ -85,32 +85,32 @@ public class SoundTest {
   }
 
   @Test
-  public void painterQueuesByPriorityAndSavesAndRestoresTheKey() {
+  public void painterQueuesByPriorityAndSavesAndRestoresTheSound() {
     ScreenPainter painter = new ScreenPainter(0, 0, 1, 1);
-    painter.initScript(new String[] {TUNE, TUNE, TUNE}, null, null, null);
+    painter.loadSounds(new String[] {TUNE, TUNE, TUNE}, null, null, null);
     SoundPlayer p = (SoundPlayer) GameLaunch.get(painter, "engine");
-    painter.fireKey();
+    painter.playQueuedSound();
     assertNull("inactive: nothing plays", p.playingList.first());
     painter.setActive(true);
-    painter.queueKey(0x500);
-    painter.queueKey(0x302);  // lower value wins
-    painter.queueKey(0x700);
-    painter.queueKey(0x301);  // a tie goes to the newer
-    painter.fireKey();
+    painter.queueSound(0x500);
+    painter.queueSound(0x302);  // lower value wins
+    painter.queueSound(0x700);
+    painter.queueSound(0x301);  // a tie goes to the newer
+    painter.playQueuedSound();
     assertEquals(STARTED, GameLaunch.state(p, 1));
     assertNull(p.playingList.first().next);
-    painter.saveKey();
+    painter.suspendSound();
     assertEquals(Player.PREFETCHED, GameLaunch.state(p, 1));
-    painter.queueKey(0x202);
-    painter.restoreKey();  // 0x301 loses to 0x202
-    painter.fireKey();
+    painter.queueSound(0x202);
+    painter.resumeSound();  // 0x301 loses to 0x202
+    painter.playQueuedSound();
     assertEquals(STARTED, GameLaunch.state(p, 2));
     assertFalse(STARTED == GameLaunch.state(p, 1));
-    painter.queueKey(0x1000);  // bit 12: not kept for saveKey
-    painter.fireKey();
-    painter.saveKey();
-    painter.restoreKey();
-    painter.fireKey();
+    painter.queueSound(0x1000);  // bit 12: not kept for suspendSound
+    painter.playQueuedSound();
+    painter.suspendSound();
+    painter.resumeSound();
+    painter.playQueuedSound();
     assertFalse(STARTED == GameLaunch.state(p, 0));
   }
 }
