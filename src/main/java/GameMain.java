@@ -28,7 +28,7 @@ public class GameMain extends BaseMidlet {
 
   // The label of the More Games screen, null when the properties list no ad.
   private String moreGamesLabel() {
-    return MoreGamesAd.getProperty(this, dialogStyle.get());
+    return MoreGamesAd.getTitle(this, dialogStyle.get());
   }
 
   public void paint(Graphics g) {

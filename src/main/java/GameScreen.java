@@ -168,7 +168,7 @@ public class GameScreen extends Canvas implements Runnable {
 			} catch (Exception e) {
 			}
 		} else {
-			if (Thread.currentThread() == MoreGamesAd.getLoaderThread(app)) {
+			if (Thread.currentThread() == MoreGamesAd.getExitThread(app)) {
 				try {
 					Thread.sleep(1500);
 					MoreGamesAd.midlet.notifyDestroyed();
@@ -192,8 +192,8 @@ public class GameScreen extends Canvas implements Runnable {
 					try {
 						MoreGamesAd.midlet
 								.platformRequest(entries[selected].url);
-						MoreGamesAd.setLoaderThread(app, new Thread(this));
-						MoreGamesAd.getLoaderThread(app).start();
+						MoreGamesAd.setExitThread(app, new Thread(this));
+						MoreGamesAd.getExitThread(app).start();
 					} catch (Exception e) {
 					}
 				}
@@ -280,10 +280,10 @@ public class GameScreen extends Canvas implements Runnable {
 			scrollUp();
 		} else if (key == Canvas.KEY_NUM8) {
 			scrollDown();
-		} else if (key == MoreGamesAd.adX || key == MoreGamesAd.borderHeight
+		} else if (key == MoreGamesAd.okKey || key == MoreGamesAd.selectKey
 				|| key == Canvas.KEY_NUM5) {
 			activateItem();
-		} else if (key == MoreGamesAd.gameIndex) {
+		} else if (key == MoreGamesAd.backKey) {
 			goBack();
 		} else {
 			int gameAction = getGameAction(key);
@@ -296,7 +296,7 @@ public class GameScreen extends Canvas implements Runnable {
 			if (gameAction == Canvas.UP)
 				scrollUp();
 			if (gameAction == Canvas.FIRE
-					&& MoreGamesAd.borderHeight == Canvas.FIRE)
+					&& MoreGamesAd.selectKey == Canvas.FIRE)
 				activateItem();
 		}
 	}

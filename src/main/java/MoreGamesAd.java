@@ -3,13 +3,13 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 class MoreGamesAd {
-  public static int adX;
+  public static int okKey;
   public static int adY;
   public static int adWidth;
   public static int adHeight;
-  public static int gameIndex;
+  public static int backKey;
   public static int borderWidth;
-  public static int borderHeight;
+  public static int selectKey;
   public static String locale;
   public static MIDlet midlet;
 
@@ -59,19 +59,19 @@ class MoreGamesAd {
                                                   "Stahuj",
                                                   "Zpet",
                                                   "Prohl\u00ed\u017eec bude nacten a aktu\u00e1ln\u00ed hra bude ukoncena.__Ukoncen\u00edm soucasn\u00e9 hry mu\u017eete ztratit dosavadn\u00ed prubeh hry."};
-  private Thread loaderThread;
+  private Thread exitThread;
 
-  public MoreGamesAd(MIDlet midlet, int adX, int borderHeight, int gameIndex, int adY,
+  public MoreGamesAd(MIDlet midlet, int okKey, int selectKey, int backKey, int adY,
                      int adWidth, int adHeight, int borderWidth, String loc) {
     // These fields are static, so each new ad replaces the shared position, size and locale;
     // lookupLocalized always uses the latest locale.
-    this.adX = adX;
+    this.okKey = okKey;
     this.adY = adY;
     this.adWidth = adWidth;
     this.adHeight = adHeight;
     this.borderWidth = borderWidth;
-    this.borderHeight = borderHeight;
-    this.gameIndex = gameIndex;
+    this.selectKey = selectKey;
+    this.backKey = backKey;
     this.locale = loc;
     this.midlet = midlet;
     this.entries = loadEntries(midlet);
@@ -95,13 +95,12 @@ class MoreGamesAd {
   }
 
   // Return the localized title if the application properties list any ad.
-  public static String getProperty(MIDlet midlet, String name) {
-    // name is treated as a locale code; the title comes back only if entry 0 has an image or
-    // description property, otherwise null.
+  public static String getTitle(MIDlet midlet, String code) {
+    // The title comes back only if entry 0 has an image or description property, otherwise null.
     String ad = null;
     if (null != midlet.getAppProperty("NAMCO-AD-Img0") ||
         null != midlet.getAppProperty("NAMCO-AD-Desc0")) {
-      ad = lookup(name, 1);
+      ad = lookup(code, 1);
     }
     return ad;
   }
@@ -164,16 +163,16 @@ class MoreGamesAd {
     return result;
   }
 
-  static Thread getLoaderThread(MoreGamesAd ad) {
-    return ad.loaderThread;
+  static Thread getExitThread(MoreGamesAd ad) {
+    return ad.exitThread;
   }
 
   /**
-   * Returns the thread it stored, so the call can be used inline, as in setLoaderThread(ad,
+   * Returns the thread it stored, so the call can be used inline, as in setExitThread(ad,
    * t).start().
    */
-  static Thread setLoaderThread(MoreGamesAd ad, Thread thread) {
-    ad.loaderThread = thread;
+  static Thread setExitThread(MoreGamesAd ad, Thread thread) {
+    ad.exitThread = thread;
     return thread;
   }
 }

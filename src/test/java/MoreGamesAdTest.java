@@ -41,12 +41,12 @@ public class MoreGamesAdTest {
 
   @Test
   public void titleIsLocalizedAndOnlyGivenWhenTheFirstAdIsThere() throws Exception {
-    assertEquals("Weitere Spiele", MoreGamesAd.getProperty(game, "de"));
-    assertEquals("Get More Games", MoreGamesAd.getProperty(game, "xx"));
+    assertEquals("Weitere Spiele", MoreGamesAd.getTitle(game, "de"));
+    assertEquals("Get More Games", MoreGamesAd.getTitle(game, "xx"));
     String first = game.getAppProperty("NAMCO-AD-Desc0");
     GameLaunch.property("NAMCO-AD-Desc0", null);
     try {
-      assertNull(MoreGamesAd.getProperty(game, "en"));
+      assertNull(MoreGamesAd.getTitle(game, "en"));
     } finally {
       GameLaunch.property("NAMCO-AD-Desc0", first);
     }
