@@ -445,45 +445,43 @@ public class GameScreen extends Canvas implements Runnable {
 				int y = getHeight();
 				if (getButtonImage != null && entries[selected].url != null)
 					y = viewHeight();
-				int height2 = y * y / (maxScroll + y);
-				int n7 = (y * -scrollY / (maxScroll + y)) + 1;
+				int thumbHeight = y * y / (maxScroll + y);
+				int thumbY = (y * -scrollY / (maxScroll + y)) + 1;
 				int x = this.getWidth() - 2;
 				graphics.setClip(0, 0, getWidth(), y);
 				graphics.setColor(13192);
 				graphics.fillRect(x, 0, 2, y);
 				graphics.setColor(48127);
-				graphics.fillRect(x, n7, 2, height2);
+				graphics.fillRect(x, thumbY, 2, thumbHeight);
 			}
 			graphics.setColor(16777215);
 			if (this.iconSheet != null) {
-				final int height3 = this.iconSheet.getHeight();
-				int n11 = 0;
+				final int iconSize = this.iconSheet.getHeight();
 				if (this.mode == 0 && this.entries.length > 1) {
-					final int n12 = (int) currentTimeMillis + 500;
-					final int n13 = 0 + 1 - (n12 >> 10 & 0x1);
-					final int n14 = height3;
-					final int n15 = height / 2;
-					final int n16 = width - ((this.maxScroll > 0) ? 2 : 0) - 0
-							- n14;
-					final int n17 = n16 - 1 + (n12 >> 10 & 0x1);
-					final int n18 = n15 - n14;
-					graphics.setClip(0, n18, n14, n14 * 2);
-					graphics.drawImage(this.iconSheet, n13 - 0 * n14, n15,
+					final int blinkTime = (int) currentTimeMillis + 500;
+					final int leftArrowX = 1 - (blinkTime >> 10 & 0x1);
+					final int arrowY = height / 2;
+					final int rightX = width - ((this.maxScroll > 0) ? 2 : 0)
+							- iconSize;
+					final int rightArrowX = rightX - 1 + (blinkTime >> 10 & 0x1);
+					final int clipY = arrowY - iconSize;
+					graphics.setClip(0, clipY, iconSize, iconSize * 2);
+					graphics.drawImage(this.iconSheet, leftArrowX, arrowY,
 							Graphics.TOP | Graphics.LEFT);
-					graphics.drawImage(this.iconSheet, 0 - 1 * n14, n18,
+					graphics.drawImage(this.iconSheet, -iconSize, clipY,
 							Graphics.TOP | Graphics.LEFT);
-					graphics.setClip(n16, n18, n14, n14 * 2);
-					graphics.drawImage(this.iconSheet, n17 - 2 * n14, n15,
+					graphics.setClip(rightX, clipY, iconSize, iconSize * 2);
+					graphics.drawImage(this.iconSheet, rightArrowX - 2 * iconSize, arrowY,
 							Graphics.TOP | Graphics.LEFT);
-					graphics.drawImage(this.iconSheet, n16 - 3 * n14, n18,
+					graphics.drawImage(this.iconSheet, rightX - 3 * iconSize, clipY,
 							Graphics.TOP | Graphics.LEFT);
 				}
 				if (this.entries[this.selected].url != null
 						&& currentTimeMillis / 333L % 2L == 0L) {
-					final int n21 = (this.getWidth() - height3) / 2;
-					final int n22 = this.getHeight() - height3;
-					graphics.setClip(n21, n22, height3, height3);
-					graphics.drawImage(this.iconSheet, n21 - 4 * height3, n22,
+					final int getIconX = (this.getWidth() - iconSize) / 2;
+					final int getIconY = this.getHeight() - iconSize;
+					graphics.setClip(getIconX, getIconY, iconSize, iconSize);
+					graphics.drawImage(this.iconSheet, getIconX - 4 * iconSize, getIconY,
 							Graphics.TOP | Graphics.LEFT);
 				}
 			}
