@@ -355,45 +355,44 @@ public class GameScreen extends Canvas implements Runnable {
 		return vector;
 	}
 
-	public String[] wrapText(String s, Font f, int n) {
+	public String[] wrapText(String s, Font f, int maxWidth) {
 		Vector splitWords = splitWords(s);
 		Vector vector = new Vector();
-		int n2 = 0;
-		int n3 = 0;
+		int lineWidth = 0;
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < splitWords.size(); ++i) {
-			String s2 = (String) splitWords.elementAt(i);
-			if (s2 != null) {
-				int stringWidth = f.stringWidth(s2);
-				if (stringWidth > n) {
-					int n4 = s2.length();
-					String string = s2.toString();
+			String word = (String) splitWords.elementAt(i);
+			if (word != null) {
+				int stringWidth = f.stringWidth(word);
+				if (stringWidth > maxWidth) {
+					int cut = word.length();
+					String whole = word;
 					do {
-						--n4;
-						s2 = s2.substring(0, n4).concat("-");
-					} while ((stringWidth = f.stringWidth(s2)) > n);
+						--cut;
+						word = word.substring(0, cut).concat("-");
+					} while ((stringWidth = f.stringWidth(word)) > maxWidth);
 					splitWords.insertElementAt(
-							string.substring(n4, string.length()), i + 1);
+							whole.substring(cut, whole.length()), i + 1);
 				}
-				if (n2 + stringWidth <= n && !s2.startsWith("_")
+				if (lineWidth + stringWidth <= maxWidth && !word.startsWith("_")
 						&& i != splitWords.size() - 1) {
-					sb.append(s2);
-					n2 += stringWidth;
+					sb.append(word);
+					lineWidth += stringWidth;
 				} else {
 					vector.addElement(sb.toString());
 					sb = new StringBuffer();
-					if (s2.startsWith("_")) {
-						if (s2.length() > 1) {
-							s2 = new StringBuffer()
+					if (word.startsWith("_")) {
+						if (word.length() > 1) {
+							word = new StringBuffer()
 									.append(" ")
-									.append(s2.substring(1, s2.length() - 1))
+									.append(word.substring(1, word.length() - 1))
 									.toString();
 						} else {
-							s2 = " ";
+							word = " ";
 						}
 					}
-					sb.append(s2);
-					n2 = stringWidth;
+					sb.append(word);
+					lineWidth = stringWidth;
 				}
 			}
 		}
