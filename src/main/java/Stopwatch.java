@@ -1,10 +1,7 @@
 // Stopwatch with pause/resume support.
 public class Stopwatch {
-  /**
-   * elapsed holds the start time, so getTotal() is the deadline: startMillis(1000, 500) expires at
-   * 1500.
-   */
-  private long elapsed;
+  // startMillis(1000, 500) expires at getDeadline() 1500.
+  private long startTime;
   private long duration;
   private long pausedAt;
   private boolean started;
@@ -18,7 +15,7 @@ public class Stopwatch {
   }
 
   public void startMillis(long startTime, long millis) {
-    elapsed = startTime;
+    this.startTime = startTime;
     duration = millis;
     pausedAt = 0;
     started = true;
@@ -26,7 +23,7 @@ public class Stopwatch {
   }
 
   public void reset() {
-    elapsed = 0;
+    startTime = 0;
     duration = 0;
     pausedAt = 0;
     started = false;
@@ -44,16 +41,16 @@ public class Stopwatch {
     if (isStarted() && isPaused()) {  // only resume if paused
       // Moves the start later by the paused span: paused at 1200, resumed at 1700 gives start 1500
       // and deadline 2000.
-      elapsed += currentTime - pausedAt;  // adjust elapsed to exclude pause duration
+      startTime += currentTime - pausedAt;  // adjust start time to exclude pause duration
       pausedAt = 0;
       paused = false;
     }
   }
 
-  public void addElapsed(long amount) {
-    elapsed += amount;
-    if (elapsed < 0) {  // clamp to non-negative
-      elapsed = 0;
+  public void addStartTime(long amount) {
+    startTime += amount;
+    if (startTime < 0) {  // clamp to non-negative
+      startTime = 0;
     }
   }
 
@@ -64,9 +61,9 @@ public class Stopwatch {
     }
   }
 
-  public long getElapsed() { return elapsed; }
+  public long getStartTime() { return startTime; }
 
-  public long getTotal() { return elapsed + duration; }  // start time + target duration
+  public long getDeadline() { return startTime + duration; }
 
   public long getDuration() { return duration; }
 
@@ -78,7 +75,7 @@ public class Stopwatch {
       if (isPaused()) {
         currentTime = pausedAt;
       }
-      if (duration <= currentTime - elapsed) {  // time limit exceeded?
+      if (duration <= currentTime - startTime) {  // time limit exceeded?
         return true;
       }
     }

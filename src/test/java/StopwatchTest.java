@@ -14,7 +14,7 @@ public class StopwatchTest {
     watch.pause(1400);
     assertFalse("paused at 1200", watch.isExpired(9999));
     watch.resume(1700);
-    assertEquals(2000, watch.getTotal());
+    assertEquals(2000, watch.getDeadline());
     assertFalse(watch.isExpired(1999));
     assertTrue(watch.isExpired(2000));
   }
@@ -24,11 +24,11 @@ public class StopwatchTest {
     Stopwatch watch = new Stopwatch();
     watch.startSeconds(0, 3000000);
     assertEquals(3000000000L, watch.getDuration());
-    watch.addElapsed(-5);
-    assertEquals(0, watch.getElapsed());
+    watch.addStartTime(-5);
+    assertEquals(0, watch.getStartTime());
     watch.addPaused(-5);
     assertEquals(0, watch.getPausedAt());
-    watch.addElapsed(40);
-    assertEquals(40, watch.getElapsed());
+    watch.addStartTime(40);
+    assertEquals(40, watch.getStartTime());
   }
 }
