@@ -111,7 +111,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				if (showDialog) {
 					showDialog = false;
 					(new MoreGamesAd(GameMain.getInstance(), -7
-							, 8, -6, 1, 10, 1, 10, GameMain.dialogStyle.get())).show(this);
+							, 8, -6, 1, 10, 1, 10, GameMain.localeSettings.getLanguage())).show(this);
 				}
 				// yield until at least 100 ms have passed (or the clock went back)
 				for(;;) {
@@ -180,7 +180,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		GameCanvas.midlet.notifyDestroyed();
     }	
     // duration is given in units of 100 ms
-    public static void vibrate2(final int duration)
+    public static void vibrate(final int duration)
     {
 		Display.getDisplay(midlet)
 			.vibrate(duration * 100);

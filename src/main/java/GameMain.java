@@ -3,12 +3,12 @@ import javax.microedition.lcdui.Graphics;
 // The game's MIDlet: a title screen built from the framework's parts. Select or 5 opens the
 // More Games screen when the MIDlet's properties list ads.
 public class GameMain extends BaseMidlet {
-  public static LocaleSettings dialogStyle;
+  public static LocaleSettings localeSettings;
   public static ScreenPainter layout;
   private LocaleStrings strings;
 
   public void initGame() {
-    dialogStyle = new LocaleSettings();
+    localeSettings = new LocaleSettings();
     Layer.canvas = canvas;
     layout = new ScreenPainter(GameCanvas.offsetX, GameCanvas.offsetY, 1, 1);
     layout.width = GameCanvas.screenWidth;
@@ -18,7 +18,7 @@ public class GameMain extends BaseMidlet {
   }
 
   public void loadResources() {
-    strings = new LocaleStrings(dialogStyle);
+    strings = new LocaleStrings(localeSettings);
     strings.load();
     // One tune, looping (loop count 0); queued so that the canvas's next updateSound starts it.
     layout.loadSounds(new String[] {"/title.mid"}, null, null, new int[] {0});
@@ -28,7 +28,7 @@ public class GameMain extends BaseMidlet {
 
   // The label of the More Games screen, null when the properties list no ad.
   private String moreGamesLabel() {
-    return MoreGamesAd.getTitle(this, dialogStyle.get());
+    return MoreGamesAd.getTitle(this, localeSettings.getLanguage());
   }
 
   public void paint(Graphics g) {

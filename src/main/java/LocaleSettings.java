@@ -25,5 +25,5 @@ public class LocaleSettings {
 
   public boolean supports(String code) { return language.equals(code); }
 
-  public String get() { return language; }
+  public String getLanguage() { return language; }
 }

@@ -32,7 +32,7 @@ public class LocaleStringsTest {
   @Test
   public void deviceLocaleOpensItsLanguageFile() {
     LocaleSettings settings = device("de-AT");
-    assertEquals("de", settings.get());
+    assertEquals("de", settings.getLanguage());
     assertEquals("AT", settings.country);
     LocaleStrings strings = new LocaleStrings(settings);
     strings.load();
@@ -42,7 +42,7 @@ public class LocaleStringsTest {
 
   @Test
   public void unshippedLanguageFallsBackToTheFirst() {
-    assertEquals("en", device("fr-FR").get());
+    assertEquals("en", device("fr-FR").getLanguage());
     LocaleSettings english = device("en");
     assertNull(english.country);
     assertTrue(english.supports("en"));
