@@ -6,9 +6,9 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The jobs of the running game, in the order a user meets them; the last ones end it. */
+/** What the running game does, in the order a user meets it; the last tests end it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class GameJobsTest {
+public class RunningGameTest {
   @Test
   public void a_launchRunsTheSplashThenShowsTheCanvas() throws Exception {
     GameMain game = GameLaunch.start();
