@@ -284,8 +284,8 @@ public class ScreenPainter extends Layer {
   }
 
   public void resumeSound() {
-    // Goes through queueSound, so the saved token still competes by priority with whatever was queued
-    // since.
+    // Goes through queueSound, so the saved token still competes by priority with whatever was
+    // queued since.
     if (savedSound >= 0) {
       queueSound(savedSound);
       savedSound = -1;
